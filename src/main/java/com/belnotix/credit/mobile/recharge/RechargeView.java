@@ -123,7 +123,7 @@ public class RechargeView extends Fragment {
 	}
 	
 	
-	private String makeHttpRequest(String url, List<NameValuePair> params){
+	static String makeHttpRequest(String url, List<NameValuePair> params){
 		 AndroidHttpClient httpclient = AndroidHttpClient.newInstance("Android");
 		 HttpPost getRequest = new HttpPost(url);
 		 try {
