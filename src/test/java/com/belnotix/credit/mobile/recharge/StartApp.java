@@ -28,7 +28,6 @@ public class StartApp {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		print(activity.findViewById(R.id.container));
 		System.out.println(activity.isFinishing() ? "Finished: " + ShadowToast.getTextOfLatestToast() : "");
 	}
