@@ -156,9 +156,7 @@ public class AffiliteView extends Fragment {
 						Toast.makeText(getActivity(), "Overload on offer.Try again later",Toast.LENGTH_SHORT).show();
 					}
 					progressDialog.dismiss();
-				}
-
-				if (url.endsWith(".apk")) {
+				} else if (url.endsWith(".apk")) {
 
 					progressDialog.dismiss();
 					if(affiliateItem.getAffiliateSemafore().equalsIgnoreCase("1")){

@@ -178,7 +178,11 @@ public class RechargeView extends Fragment {
 				reqParam.add(new BasicNameValuePair("uuid",  uuid));
 				reqParam.add(new BasicNameValuePair("amount", amountEdit.getText().toString().trim()));
 				reqParam.add(new BasicNameValuePair("token", store.getToken()));
-				makeHttpRequest("http://api.example/MoneyPlant/summary/request.php", reqParam);
+				reqParam.add(new BasicNameValuePair("phone_number", phoneEdit.getText().toString().trim()));
+				reqParam.add(new BasicNameValuePair("operator_code", operatorEdit.getText().toString().trim()));
+				if(makeHttpRequest("http://api.example/MoneyPlant/summary/request.php", reqParam) == null){
+					failure = "Request Failed..Please try again later";
+				}
 
 		    }catch(Exception e){
 		    	e.printStackTrace();
@@ -191,7 +195,11 @@ public class RechargeView extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			activity.preferences.edit().putFloat("balance", (balance - rechargeAmount)).commit();
+			if(result == null){
+				activity.preferences.edit().putFloat("balance", (balance - rechargeAmount)).commit();
+			}else{
+				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+			}
 			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override

@@ -73,6 +73,15 @@ public class RechargeViewTest extends AppTest {
 	}
 
 	@Test
+	public void failedRequestKeepsBalance() {
+		openRecharge("80");
+		server.stop(0);
+		request("9876543210", "60", "AIR");
+		assertEquals("Request Failed..Please try again later", ShadowToast.getTextOfLatestToast());
+		assertEquals(80f, activity.preferences.getFloat("balance", 0f), 0f);
+	}
+
+	@Test
 	public void backReturnsToOffers() {
 		openRecharge("80");
 		click(R.id.recharge_back);
