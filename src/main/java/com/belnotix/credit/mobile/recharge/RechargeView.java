@@ -125,15 +125,15 @@ public class RechargeView extends Fragment {
 	
 	static String makeHttpRequest(String url, List<NameValuePair> params){
 		 AndroidHttpClient httpclient = AndroidHttpClient.newInstance("Android");
-		 HttpPost getRequest = new HttpPost(url);
+		 HttpPost postRequest = new HttpPost(url);
 		 try {
-		     getRequest.setEntity(new UrlEncodedFormEntity(params));
+		     postRequest.setEntity(new UrlEncodedFormEntity(params));
 		 } catch (UnsupportedEncodingException e1) {
 		     e1.printStackTrace();
 		 }
 		 String responseString = null;
 		 try {
-			HttpResponse response = httpclient.execute(getRequest);
+			HttpResponse response = httpclient.execute(postRequest);
 			StatusLine statusLine = response.getStatusLine();
 			if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 			    ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -174,8 +174,7 @@ public class RechargeView extends Fragment {
 			List<NameValuePair> reqParam = new ArrayList<>();
 			String failure = null;
 			try{
-				String uuid = store.getUUID();
-				reqParam.add(new BasicNameValuePair("uuid",  uuid));
+				reqParam.add(new BasicNameValuePair("uuid", store.getUUID()));
 				reqParam.add(new BasicNameValuePair("amount", amountEdit.getText().toString().trim()));
 				reqParam.add(new BasicNameValuePair("token", store.getToken()));
 				reqParam.add(new BasicNameValuePair("phone_number", phoneEdit.getText().toString().trim()));

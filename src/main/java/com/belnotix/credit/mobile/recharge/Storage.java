@@ -30,8 +30,8 @@ public class Storage {
         preferences.edit().putString(securityToken, token).commit();
     }
     
-	 public void setUUID(String token) {
-	     preferences.edit().putString(uuidToken, token).commit();
+	 public void setUUID(String uuid) {
+	     preferences.edit().putString(uuidToken, uuid).commit();
 	 }
 
     public float getCredit() {
