@@ -126,15 +126,15 @@ public class AccountSetting extends Fragment {
 						PackageManager pm = getActivity().getPackageManager();
 						try {
 
-							Intent waIntent = new Intent(Intent.ACTION_SEND);
-							waIntent.setType("text/plain");
+							Intent shareIntent = new Intent(Intent.ACTION_SEND);
+							shareIntent.setType("text/plain");
 
 							pm.getPackageInfo(
 									"com.facebook.katana",
 									PackageManager.GET_META_DATA);
-							waIntent.setPackage("com.facebook.katana");
-							waIntent.putExtra(Intent.EXTRA_TEXT, shareString);
-							startActivity(Intent.createChooser(waIntent, "Share with"));
+							shareIntent.setPackage("com.facebook.katana");
+							shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+							startActivity(Intent.createChooser(shareIntent, "Share with"));
 
 						} catch (NameNotFoundException e) {
 							Toast.makeText(getActivity(),
@@ -155,15 +155,15 @@ public class AccountSetting extends Fragment {
 						 PackageManager pm = getActivity().getPackageManager();
 							try {
 
-								Intent waIntent = new Intent(Intent.ACTION_SEND);
-								waIntent.setType("text/plain");
+								Intent shareIntent = new Intent(Intent.ACTION_SEND);
+								shareIntent.setType("text/plain");
 
 								pm.getPackageInfo(
 										"com.google.android.apps.plus",
 										PackageManager.GET_META_DATA);
-								waIntent.setPackage("com.google.android.apps.plus");
-								waIntent.putExtra(Intent.EXTRA_TEXT, shareString);
-								startActivity(Intent.createChooser(waIntent, "Share with"));
+								shareIntent.setPackage("com.google.android.apps.plus");
+								shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+								startActivity(Intent.createChooser(shareIntent, "Share with"));
 
 							} catch (NameNotFoundException e) {
 								Toast.makeText(getActivity(),
@@ -183,15 +183,15 @@ public class AccountSetting extends Fragment {
 						 PackageManager pm = getActivity().getPackageManager();
 							try {
 
-								Intent waIntent = new Intent(Intent.ACTION_SEND);
-								waIntent.setType("text/plain");
+								Intent shareIntent = new Intent(Intent.ACTION_SEND);
+								shareIntent.setType("text/plain");
 
 								pm.getPackageInfo(
 										"com.twitter.android",
 										PackageManager.GET_META_DATA);
-								waIntent.setPackage("com.twitter.android");
-								waIntent.putExtra(Intent.EXTRA_TEXT, shareString);
-								startActivity(Intent.createChooser(waIntent, "Share with"));
+								shareIntent.setPackage("com.twitter.android");
+								shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
+								startActivity(Intent.createChooser(shareIntent, "Share with"));
 
 							} catch (NameNotFoundException e) {
 								Toast.makeText(getActivity(),
